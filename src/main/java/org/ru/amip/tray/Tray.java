@@ -44,7 +44,7 @@ public class Tray {
                         int newState = e.getNewState();
                         // Minimizing always sends the frame to the tray. Any other state change,
                         // including maximize, stops flashing.
-                        if (newState == JFrame.ICONIFIED) {
+                        if ((newState & JFrame.ICONIFIED) != 0) {
                             sendToTray();
                         } else {
                             // stop flashing if user restored window in old fashion

@@ -109,9 +109,10 @@ public class TrayLoader implements Loadable {
 
 	public void scriptUnloaded(ScriptInstance script) {
 		Tray t = (Tray)getTray(script);
-		// Takes the icon out of the tray when the script unloads. This needs the Tray stored in
-		// %GLOBAL.
-		t.removeIcon();
+		// Takes the icon out of the tray when the script unloads, if it stored a Tray in %GLOBAL.
+		if (t != null) {
+			t.removeIcon();
+		}
 	}
 	
 	public static Object getTray(ScriptInstance anInstance) {	

@@ -157,6 +157,9 @@ public class TrayTest {
 	}
 
 	@Test public void iconifyingSendsToTheTrayAndOtherChangesOrFocusStopFlashing() throws Exception {
+		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED, Frame.MAXIMIZED_BOTH, Frame.ICONIFIED | Frame.MAXIMIZED_BOTH));
+		assertEquals(1, icons().length);
+		run("removeTrayIcon()");
 		frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_STATE_CHANGED, Frame.NORMAL, Frame.ICONIFIED));
 		assertEquals(1, icons().length);
 		Image normal = image();
