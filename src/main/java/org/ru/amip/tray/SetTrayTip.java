@@ -12,9 +12,9 @@ public class SetTrayTip implements Function  { public Scalar evaluate(String fun
 
 Tray t = (Tray)TrayLoader.getTray(anInstance);
 // With no argument, the tooltip becomes "jIRCii", the same text the icon starts with.
-String title = BridgeUtilities.getString(passedInLocals, "jIRCii");
+String tip = BridgeUtilities.getString(passedInLocals, "jIRCii");
 
-t.setTrayTip(title);
+t.setTrayTip(tip);
 
 return SleepUtils.getEmptyScalar();
 
