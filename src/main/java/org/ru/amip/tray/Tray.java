@@ -201,17 +201,17 @@ public class Tray {
         	key = key.toLowerCase();
 		options.put(key, value);
 	}
-	public String getOption(String key, String defult) {
+	public String getOption(String key, String defaultValue) {
         	key = key.toLowerCase();
 		// An empty value counts as unset, so the caller's default is returned.
 		if (options.containsKey(key) && !("".equals(options.get(key)))) {
 			return (String)options.get(key);
 		} else {
-			return defult;
+			return defaultValue;
 		}
 	}
-	public int getIntOption(String key, int defult) {
-		String value = (getOption(key, Integer.toString(defult)));
+	public int getIntOption(String key, int defaultValue) {
+		String value = getOption(key, Integer.toString(defaultValue));
 		// A non-numeric option value makes parseInt throw NumberFormatException.
 		return Integer.parseInt(value);
 	}
